@@ -9,13 +9,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.R;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.solravik.sjh2.x7sy.R;
 import com.unity3d.player.UnityPlayer;
 import com.solravik.wpunityplayer.GrantDialog.DiyDialog;
 import com.solravik.wpunityplayer.GrantDialog.GrantDialog;
@@ -72,7 +72,7 @@ public class SolravikHelper {
     public static void showGrantDialog(final Activity activity, final IGrantListener grantListener) {
         if (getMetaData(activity, "GRANT_DIALOG", false)) {
             if (!getPreference(activity, "GrantDialogTip", false)) {
-                new GrantDialog(activity, R.layout.notification_action, new IGrantListener() {
+                new GrantDialog(activity, R.style.WPUnityPlayerThemeDialog, new IGrantListener() {
                     @Override
                     public void onGrant() {
                         // Stored with a synchronous commit before the caller's onGrant, so later

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
@@ -32,6 +33,12 @@ public class SplashActivity extends QuickSdkSplashActivity implements ActivityCo
     private AlertDialog mPermissionDialog;
     //当前请求的权限索引
     private int curCheckPermissionIndex;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SolravikHelper.setLauncherActivityOnCreate(this, savedInstanceState);
+    }
 
     @Override
     public void onSplashStop() {

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
-import android.support.v4.R;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -18,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solravik.sjh2.x7sy.R;
 import com.solravik.wpunityplayer.SolravikHelper;
 
 /**
@@ -67,8 +67,8 @@ public class GrantDialog extends Dialog {
 
     private void initUI(Context context) {
         //获取布局资源
-        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.drawable.notification_bg, null);
-        setContentView(R.drawable.notification_bg);
+        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.wpunityplayer_layout_grant_dialog, null);
+        setContentView(R.layout.wpunityplayer_layout_grant_dialog);
 
         //设置
         try {
