@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -21,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +95,7 @@ public class HelperTest {
     public void logoutCallbackReachesUnityAndTipsShow() {
         SolraVikSDKToChannel game = Robolectric.buildActivity(SolraVikSDKToChannel.class).setup().get();
         Helper.SDK_Logout_CallBack();
-        assertEquals("SolravikSdkObject.SDK_Logout_CallBack()", ShadowLog.getLogsForTag("UnityPlayer").get(0).msg);
+        assertEquals(List.of("SolravikSdkObject.SDK_Logout_CallBack()"), GameSdkTest.sentToUnity());
         Helper.ShowTips(game);
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
         assertEquals(1, ShadowToast.shownToastCount());
