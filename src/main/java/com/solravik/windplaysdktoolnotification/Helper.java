@@ -172,7 +172,8 @@ public class Helper {
                     .getApplicationInfo(activity.getPackageName(),
                             PackageManager.GET_META_DATA);
             str = appInfo.metaData.getString(name);
-            str = str.substring(1);  //去掉首字符
+            if (str != null)
+                str = str.substring(1);  //去掉首字符
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TGA, "");
             e.printStackTrace();
@@ -194,7 +195,8 @@ public class Helper {
                     .getApplicationInfo(activity.getPackageName(),
                             PackageManager.GET_META_DATA);
             str = appInfo.metaData.getString(name);
-            str = str.substring(1);  //去掉首字符
+            if (str != null)
+                str = str.substring(1);  //去掉首字符
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TGA, "");
             e.printStackTrace();

@@ -84,12 +84,12 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
 		Log.e(TGA, "注册推送" + notice);
 		pushnoti.clear();
 		// Entries are separated by '|'. The list is cleared first, so it holds only the latest
-		// call's entries. An empty notice still yields one empty entry, and that entry has no time
-		// field.
+		// call's entries. Empty entries are skipped, so an empty notice clears every reminder.
 		String[] cache = notice.split("\\|");
 		for (int i = 0; i < cache.length;i++ )
 		{
-			pushnoti.add(cache[i]);
+			if (cache[i].length() > 0)
+				pushnoti.add(cache[i]);
 		}
 	    // Scheduling reads the static list just filled, so it must run after the loop.
 	    SetReminder(this,getClass().getName()); 
@@ -112,9 +112,9 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
         		builder.setPositiveButton(LeftbuttonName, new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
-                	  // A null object name or method name sends nothing to Unity.
-                	  if (null != objectName && objectName != "" ) {
-                		  if (null != LeftmethodName && LeftmethodName != "") {
+                	  // A null or empty object name or method name sends nothing to Unity.
+                	  if (null != objectName && !objectName.equals("") ) {
+                		  if (null != LeftmethodName && !LeftmethodName.equals("")) {
                 			  UnityPlayer.UnitySendMessage( objectName, LeftmethodName, "");
                 		  }
                 	  }
@@ -123,8 +123,8 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
         		builder.setNegativeButton(RightbuttonName, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                    	if (null != objectName && objectName != "" ) {
-                  		  if (null != RightmethodName && RightmethodName != "") {
+                    	if (null != objectName && !objectName.equals("") ) {
+                  		  if (null != RightmethodName && !RightmethodName.equals("")) {
                   			  UnityPlayer.UnitySendMessage( objectName, RightmethodName, "");
                   		  }
                   	  }
@@ -147,8 +147,8 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
         		builder.setPositiveButton(buttonName, new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
-                	  if (null != objectName && objectName != "" ) {
-                		  if (null != methodName && methodName != "") {
+                	  if (null != objectName && !objectName.equals("") ) {
+                		  if (null != methodName && !methodName.equals("")) {
                 			  UnityPlayer.UnitySendMessage( objectName, methodName, "");
                 		  }
                 	  }
@@ -303,11 +303,11 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
     	        // 已过的时间顺延到第二天
     	        if (testtime < java.lang.System.currentTimeMillis())
     	        {
-    	        	// A past time is pushed forward by exactly one day. For example, one hour ago
-    	        	// gives -3,600,000 + 86,400,000 = 82,800,000 ms, so it fires in 23 hours. A
-    	        	// time more than a day old still gives a negative delay.
+    	        	// A past time moves to its next daily slot. For example, one hour ago (or one
+    	        	// day and one hour ago) gives -3,600,000 + 86,400,000 = 82,800,000 ms, so it
+    	        	// fires in 23 hours.
     	        	testtime = testtime - java.lang.System.currentTimeMillis();
-    	        	testtime = testtime + 24*3600*1000;
+    	        	testtime = testtime % (24*3600*1000) + 24*3600*1000;
     	        }
     	        else
     	        {
@@ -449,6 +449,7 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
 					Subtype = "UMTS（联通3g）"; 
 					break;
 				case TelephonyManager.NETWORK_TYPE_HSPA: 
+					break;
 				case 12: //TelephonyManager.NETWORK_TYPE_EVDO_B:
 					Subtype = "EVDO 版本B.（电信3g）"; 
 					break;
@@ -584,8 +585,9 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
     {
     	Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        // Sets a fixed window override of 0.5. It does not change the system brightness mode.
-        lp.screenBrightness = 0.5f;
+        // Drops the window override, so the screen follows the system brightness again. It does not
+        // change the system brightness mode.
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         window.setAttributes(lp);
     }
 }

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 
 import com.solravik.sjh2.hy.SolraVikSDKToChannel;
 import com.solravik.sjh2.x7sy.R;
@@ -172,7 +173,10 @@ public class GameSdkTest {
         long later = System.currentTimeMillis() + 3600_000;
         game.SetPushNotice_SDK("a@" + later + "@true|b@" + later + "@true");
         game.SetPushNotice_SDK("c@" + later + "@false");
-        assertEquals(1, shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        game.SetPushNotice_SDK("");
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test
@@ -202,6 +206,7 @@ public class GameSdkTest {
         assertTrue(windplaynotification.isAutoBrightness(resolver));
         assertEquals(-10, game.SetScreenLigntValueAndGetLastValue(70));
         assertEquals(-10, game.SetScreenLigntValueAndGetLastValue(-10));
-        assertEquals(0.5f, game.getWindow().getAttributes().screenBrightness, 0.0001f);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
+                game.getWindow().getAttributes().screenBrightness, 0.0001f);
     }
 }

@@ -55,7 +55,7 @@ public class GrantDialog extends Dialog {
             }
             width = (int) (width * WidthPercent);
             height = (int) (height * HeightPercent);
-            WindowManager.LayoutParams wl = new WindowManager.LayoutParams();
+            WindowManager.LayoutParams wl = getWindow().getAttributes();
             wl.width = width;
             wl.height = height;
             getWindow().setAttributes(wl);
