@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.Stack;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerNativeActivity;
 
@@ -386,7 +385,7 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
 		if (tm == null)
 			return "";
 
-		return Stack.getDeviceId(tm);
+		return tm.getDeviceId();
     }
 
     protected String _getMac()
