@@ -306,7 +306,7 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
     	        	// day and one hour ago) gives -3,600,000 + 86,400,000 = 82,800,000 ms, so it
     	        	// fires in 23 hours.
     	        	testtime = testtime - java.lang.System.currentTimeMillis();
-    	        	testtime = testtime % (24*3600*1000) + 24*3600*1000;
+    	        	testtime = testtime % AlarmManager.INTERVAL_DAY + AlarmManager.INTERVAL_DAY;
     	        }
     	        else
     	        {
@@ -326,7 +326,7 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
                     // true repeats every 24 hours from the first trigger. false fires once.
                     if (dyBoolean)
                     {
-                    	alarmMrg.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), (3600*24*1000),  pendCirInt1);
+                    	alarmMrg.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,  pendCirInt1);
         	}
                     else
                     {
@@ -379,9 +379,8 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
 
     protected String _getIMEI()
     {
-		// "phone" is the value of Context.TELEPHONY_SERVICE. Returns "" when that service is
-		// unavailable.
-		TelephonyManager tm = (TelephonyManager)getSystemService("phone");
+		// Returns "" when the telephony service is unavailable.
+		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm == null)
 			return "";
 
@@ -449,26 +448,26 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
 					break;
 				case TelephonyManager.NETWORK_TYPE_HSPA: 
 					break;
-				case 12: //TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
 					Subtype = "EVDO 版本B.（电信3g）"; 
 					break;
-				case 14: //TelephonyManager.NETWORK_TYPE_EHRPD:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
 					Subtype = "3G"; 
 					break;
-				case 15: //TelephonyManager.NETWORK_TYPE_HSPAP:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					Subtype = "3G"; 
 					break;
-				case 13: //TelephonyManager.NETWORK_TYPE_LTE:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					Subtype = "4G";
 					break;
-				case 11: //TelephonyManager.NETWORK_TYPE_IDEN:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
 					Subtype = "2G";
 					break;
-				case 8://TelephonyManager.NETWORK_TYPE_HSDPA:  
-				case 9://TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
 					Subtype = "HSDPA（联通3g）";
 					break;
-				case 7://TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
 					Subtype = "2G";
 					break;
 				default: 

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -163,7 +164,7 @@ public class SolravikHelper {
         // The catch only sees exceptions thrown by these calls; when one occurs, the bundled asset
         // page with the same name is loaded instead.
         try {
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             webView.loadUrl(getProtocolHost() + "protocol_" + type + ".html");
         } catch (Exception e) {

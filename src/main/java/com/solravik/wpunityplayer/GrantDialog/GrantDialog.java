@@ -3,6 +3,7 @@ package com.solravik.wpunityplayer.GrantDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -123,7 +124,7 @@ public class GrantDialog extends Dialog {
 
         WebView webView = findViewById(SolravikHelper.getIdResources(context, "webview_GrantTip"));
         if (webView != null) {
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
