@@ -79,8 +79,6 @@ public class Helper {
 
             //关闭 Expect: 100-continue
             postRequest.getParams().setBooleanParameter("http.protocol.expect-continue", false);
-
-            HttpEntity httpentity = null;
             //设置post开提交的内容
 
             postRequest.setEntity(new ByteArrayEntity(json_data.getBytes("UTF-8")));
@@ -89,9 +87,7 @@ public class Helper {
             HttpResponse response = client.execute(postRequest);
 
             //获取服务器响应流对象
-            httpentity = response.getEntity();
-
-            return httpentity;
+            return response.getEntity();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (ClientProtocolException e) {
@@ -111,27 +107,15 @@ public class Helper {
 
     //json 解析
     public static Object decodeJson(String value, Class cls) throws Exception {
-        try {
-            return objectMapper.readValue(value, cls);
-        } catch (Exception e) {
-            throw e;
-        }
+        return objectMapper.readValue(value, cls);
     }
 
     public static Object decode(String json, TypeReference<?> ref) throws Exception {
-        try {
-            return objectMapper.readValue(json, ref);
-        } catch (Exception e) {
-            throw e;
-        }
+        return objectMapper.readValue(json, ref);
     }
 
     public static String encodeJson(Object src) throws Exception {
-        try {
-            return objectMapper.writeValueAsString(src);
-        } catch (Exception e) {
-            throw e;
-        }
+        return objectMapper.writeValueAsString(src);
     }
 
     public static String getSignData(Map signData) {
@@ -144,13 +128,12 @@ public class Helper {
             String value = (signData.get(key) == null) ? "" : signData
                     .get(key).toString();
             if (value != null) {
-                content.append((key + "=" + value));
+                content.append(key + "=" + value);
             } else {
-                content.append((key + "="));
+                content.append(key + "=");
             }
         }
-        String signStr = content.toString();
-        return signStr;
+        return content.toString();
     }
 
     public static String urlEncode(String str){
@@ -223,7 +206,7 @@ public class Helper {
     public static void ShowTips(final Activity act) {
         act.runOnUiThread(new Runnable() {
             public void run() {
-                Toast toast = Toast.makeText(act.getApplicationContext().getApplicationContext(), "",
+                Toast toast = Toast.makeText(act.getApplicationContext(), "",
                         Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();

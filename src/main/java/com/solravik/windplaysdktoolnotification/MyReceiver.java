@@ -9,18 +9,11 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import java.util.Calendar;
-
 public class MyReceiver extends BroadcastReceiver {
     private NotificationManager manager;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(System.currentTimeMillis());
-        int hour = c.get(Calendar.HOUR_OF_DAY); // 小时
-        int minute = c.get(Calendar.MINUTE); // 分
-
         String typestr = intent.getStringExtra("type");
         String classGameMainActivity = intent.getStringExtra("classString");
         String packageName = intent.getStringExtra("packageName");

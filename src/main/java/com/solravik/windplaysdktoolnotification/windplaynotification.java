@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 public class windplaynotification  extends UnityPlayerNativeActivity{
 	
@@ -295,22 +296,20 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
     	    	// NumberFormatException.
     	    	String[] cache = pushnoti.get(i).toString().split("\\@");
     	    	
-    	        java.util.Calendar aCal = java.util.Calendar.getInstance();
-    	        aCal.setTimeInMillis(Long.parseLong(cache[1]));
-    	        long testtime = aCal.getTimeInMillis();
-    	        Boolean dyBoolean = Boolean.parseBoolean(cache[2]);
+    	        long testtime = Long.parseLong(cache[1]);
+    	        boolean dyBoolean = Boolean.parseBoolean(cache[2]);
     	        // 已过的时间顺延到第二天
-    	        if (testtime < java.lang.System.currentTimeMillis())
+    	        if (testtime < System.currentTimeMillis())
     	        {
     	        	// A past time moves to its next daily slot. For example, one hour ago (or one
     	        	// day and one hour ago) gives -3,600,000 + 86,400,000 = 82,800,000 ms, so it
     	        	// fires in 23 hours.
-    	        	testtime = testtime - java.lang.System.currentTimeMillis();
+    	        	testtime = testtime - System.currentTimeMillis();
     	        	testtime = testtime % AlarmManager.INTERVAL_DAY + AlarmManager.INTERVAL_DAY;
     	        }
     	        else
     	        {
-    	        	testtime = testtime - java.lang.System.currentTimeMillis();
+    	        	testtime = testtime - System.currentTimeMillis();
     	        }
     	    
     	            Intent in = new Intent(this, MyReceiver.class); 
@@ -318,11 +317,11 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
     	            in.putExtra("classString",tag);
     	            in.putExtra("packageName", getPackageName());
     	            PendingIntent pendCirInt1 = PendingIntent.getBroadcast(context, i, in, PendingIntent.FLAG_CANCEL_CURRENT); 
-    	            java.util.Calendar calendar = java.util.Calendar.getInstance();
-    	            calendar.setTimeInMillis(java.lang.System.currentTimeMillis()); 
+    	            Calendar calendar = Calendar.getInstance();
+    	            calendar.setTimeInMillis(System.currentTimeMillis()); 
     	            // The delay is truncated to whole seconds and cast to int before being added
     	            // to the current time.
-    	            calendar.add(java.util.Calendar.SECOND, (int)(testtime/1000)); 
+    	            calendar.add(Calendar.SECOND, (int)(testtime/1000)); 
                     // true repeats every 24 hours from the first trigger. false fires once.
                     if (dyBoolean)
                     {
@@ -484,7 +483,7 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
 					} 
 					break; 
 				}
-				Log.e("Unity", "Network getSubtype : " + Integer.valueOf(nInfo.getSubtype() ).toString() + "");
+				Log.e("Unity", "Network getSubtype : " + nInfo.getSubtype() + "");
 			}
 			else
 			{
@@ -521,7 +520,6 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
     		return -10;
     	}
     	
-    	final int i = iValue;
     	runOnUiThread(new Runnable() {
     		@Override
     		public void run() {
@@ -529,7 +527,7 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
     	        WindowManager.LayoutParams lp = window.getAttributes();
     	        // The input is a percentage, and the window expects 0.0 to 1.0. For example, 40
     	        // becomes 0.4.
-    	        lp.screenBrightness = i/100.0f;
+    	        lp.screenBrightness = iValue/100.0f;
     	        window.setAttributes(lp);    			
     		}
         });
@@ -568,8 +566,7 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
     public static boolean isAutoBrightness(ContentResolver aContentResolver) {  
         boolean automicBrightness = false;  
         try {  
-        	int nMode;
-            nMode = Settings.System.getInt(aContentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
+        	int nMode = Settings.System.getInt(aContentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
             // Returns false when the mode setting is missing.
             automicBrightness = nMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         }  

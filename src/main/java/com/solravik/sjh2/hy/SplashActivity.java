@@ -109,7 +109,7 @@ public class SplashActivity extends QuickSdkSplashActivity implements ActivityCo
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             curPermissionList.clear();
             for (int i = 0; i < dangerPermissionList.size(); i++) {
-                if (checkHavePermission(dangerPermissionList.get(i)) == false) {
+                if (!checkHavePermission(dangerPermissionList.get(i))) {
                     curPermissionList.add(dangerPermissionList.get(i));
                 }
             }

@@ -8,14 +8,12 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solravik.sjh2.x7sy.R;
@@ -68,7 +66,6 @@ public class GrantDialog extends Dialog {
 
     private void initUI(Context context) {
         //获取布局资源
-        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.wpunityplayer_layout_grant_dialog, null);
         setContentView(R.layout.wpunityplayer_layout_grant_dialog);
 
         //设置
