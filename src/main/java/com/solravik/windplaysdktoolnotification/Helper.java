@@ -170,12 +170,12 @@ public class Helper {
         }
     }
 
-    public static String get_META_DATA_By_Name(String name, Application activity)
+    public static String get_META_DATA_By_Name(String name, Application application)
     {
         String str = "";
         try {
-            ApplicationInfo appInfo = activity.getPackageManager()
-                    .getApplicationInfo(activity.getPackageName(),
+            ApplicationInfo appInfo = application.getPackageManager()
+                    .getApplicationInfo(application.getPackageName(),
                             PackageManager.GET_META_DATA);
             str = appInfo.metaData.getString(name);
             if (str != null)

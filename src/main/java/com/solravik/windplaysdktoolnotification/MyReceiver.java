@@ -46,8 +46,8 @@ public class MyReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        int mdrawable = context.getResources().getIdentifier("app_icon", "drawable", packageName);
-        builder.setContentTitle(title).setContentText(text).setSmallIcon(mdrawable).setDefaults(Notification.DEFAULT_ALL)
+        int smallIcon = context.getResources().getIdentifier("app_icon", "drawable", packageName);
+        builder.setContentTitle(title).setContentText(text).setSmallIcon(smallIcon).setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(contentIntent).setAutoCancel(true);
         Notification notify = builder.build();
         manager.notify(1, notify);

@@ -54,13 +54,13 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
 		_sendSystemInfoToClient();
 	}
 
-	public void RechargeURL_SDK(String ppk)
+	public void RechargeURL_SDK(String url)
 	{
 		// The package name is sent to Unity before the recharge URL is replaced. URL_STR is
 		// static, so it is shared by every instance.
 		SDK_SetPackageName(getPackageName());
-	    Log.e(TGA,"充值URL"+ppk);
-		URL_STR = ppk;
+	    Log.e(TGA,"充值URL"+url);
+		URL_STR = url;
 
 	}
 
@@ -85,11 +85,11 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
 		pushnoti.clear();
 		// Entries are separated by '|'. The list is cleared first, so it holds only the latest
 		// call's entries. Empty entries are skipped, so an empty notice clears every reminder.
-		String[] cache = notice.split("\\|");
-		for (int i = 0; i < cache.length;i++ )
+		String[] entries = notice.split("\\|");
+		for (int i = 0; i < entries.length;i++ )
 		{
-			if (cache[i].length() > 0)
-				pushnoti.add(cache[i]);
+			if (entries[i].length() > 0)
+				pushnoti.add(entries[i]);
 		}
 	    // Scheduling reads the static list just filled, so it must run after the loop.
 	    SetReminder(this,getClass().getName()); 
@@ -175,21 +175,21 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
 
 	}
 	
-	public void CreateRole_SDK(String palyerID,String palyerName,String serverID,String serverName)
+	public void CreateRole_SDK(String playerID,String playerName,String serverID,String serverName)
 	{		
-		Log.e(TGA, "CreateRole_SDK:"+"charid:"+palyerID + "-"+"palyerName:"+palyerName+"-"+"serverID:"+serverID+"-"+"serverName"+serverName+"*****-");	
+		Log.e(TGA, "CreateRole_SDK:"+"charid:"+playerID + "-"+"palyerName:"+playerName+"-"+"serverID:"+serverID+"-"+"serverName"+serverName+"*****-");	
 		
 	}
 	
-	public void PlayerLevelUp_SDK(String palyerID,String palyerName,String playerLevel,String serverID,String serverName)
+	public void PlayerLevelUp_SDK(String playerID,String playerName,String playerLevel,String serverID,String serverName)
 	{
 		Log.e(TGA, "PlayerLevelUp_SDK:"+"playerLevel:"+playerLevel+"*****-");
 
 	}
 	
-	public void RechargeFinished_SDK(String price,String orderAmount,String curreryType)
+	public void RechargeFinished_SDK(String price,String orderAmount,String currencyType)
 	{	
-		Log.e(TGA, "RechargeFinished_SDK:"+"amount:"+price+ "-"+"orderNumber:"+orderAmount+"-"+"orderDescription:"+curreryType+"*****-");
+		Log.e(TGA, "RechargeFinished_SDK:"+"amount:"+price+ "-"+"orderNumber:"+orderAmount+"-"+"orderDescription:"+currencyType+"*****-");
 
 	}
 	
@@ -258,10 +258,10 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
 				"SDK_GameExit", "");
 	}
 	
-	public void SDK_GameShowTips(String Tips)
+	public void SDK_GameShowTips(String tips)
 	{
 		Log.e(TGA, "游戏里面显示提示");
-		UnityPlayer.UnitySendMessage("SolravikSdkObject", "SDK_GameShowTips_CallBack", Tips);
+		UnityPlayer.UnitySendMessage("SolravikSdkObject", "SDK_GameShowTips_CallBack", tips);
 	}
 	
 	
@@ -294,10 +294,10 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
     	    	// read here. An entry with fewer than three fields throws
     	    	// ArrayIndexOutOfBoundsException, and a non-numeric time throws
     	    	// NumberFormatException.
-    	    	String[] cache = pushnoti.get(i).toString().split("\\@");
+    	    	String[] fields = pushnoti.get(i).toString().split("\\@");
     	    	
-    	        long testtime = Long.parseLong(cache[1]);
-    	        boolean dyBoolean = Boolean.parseBoolean(cache[2]);
+    	        long testtime = Long.parseLong(fields[1]);
+    	        boolean repeatDaily = Boolean.parseBoolean(fields[2]);
     	        // 已过的时间顺延到第二天
     	        if (testtime < System.currentTimeMillis())
     	        {
@@ -323,7 +323,7 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
     	            // to the current time.
     	            calendar.add(Calendar.SECOND, (int)(testtime/1000)); 
                     // true repeats every 24 hours from the first trigger. false fires once.
-                    if (dyBoolean)
+                    if (repeatDaily)
                     {
                     	alarmMrg.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY,  pendCirInt1);
         	}
@@ -564,16 +564,16 @@ public class windplaynotification  extends UnityPlayerNativeActivity{
 	}
 	
     public static boolean isAutoBrightness(ContentResolver aContentResolver) {  
-        boolean automicBrightness = false;  
+        boolean automaticBrightness = false;  
         try {  
         	int nMode = Settings.System.getInt(aContentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE);
             // Returns false when the mode setting is missing.
-            automicBrightness = nMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+            automaticBrightness = nMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         }  
         catch (Settings.SettingNotFoundException e) {  
             e.printStackTrace();  
         }  
-        return automicBrightness;  
+        return automaticBrightness;  
     }  
 	
     public void startAutoBrightness()

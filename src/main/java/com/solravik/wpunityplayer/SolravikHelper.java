@@ -254,12 +254,12 @@ public class SolravikHelper {
      * Wraps the app label in 【】, so a label "Demo" gives "【Demo】". Returns "" if the package
      * lookup fails.
      */
-    public static String getAppName(Context activity) {
+    public static String getAppName(Context context) {
         try {
-            PackageManager pm = activity.getPackageManager();
-            PackageInfo info = pm.getPackageInfo(activity.getPackageName(), 0);
+            PackageManager pm = context.getPackageManager();
+            PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
             int labelRes = info.applicationInfo.labelRes;
-            return "【"+activity.getResources().getString(labelRes)+"】";
+            return "【"+context.getResources().getString(labelRes)+"】";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

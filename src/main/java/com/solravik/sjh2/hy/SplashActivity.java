@@ -85,11 +85,11 @@ public class SplashActivity extends QuickSdkSplashActivity implements ActivityCo
 
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
-            List<String> mPermissionList = Arrays.asList(packageInfo.requestedPermissions);
+            List<String> requestedPermissions = Arrays.asList(packageInfo.requestedPermissions);
             for (int i = 0; i < extraPermissionList.size(); i++) {
                 try {
                     String permission = extraPermissionList.get(i);
-                    if (mPermissionList.contains(permission)) {
+                    if (requestedPermissions.contains(permission)) {
                         dangerPermissionList.add(permission);
                         Log.i("", "分包时额外声明了权限，需要将权限加入到申请列表:" + permission);
                     }

@@ -40,7 +40,7 @@ public class GrantDialog extends Dialog {
      * 1080x2340 screen gives 2340*0.5049 = 1181 by 1080*0.7448 = 804 pixels, with fractions
      * truncated.
      */
-    private void setSize(Context context, float WidthPercent, float HeightPercent){
+    private void setSize(Context context, float widthPercent, float heightPercent){
         try{
             Resources resources = context.getResources();
             DisplayMetrics dm = resources.getDisplayMetrics();
@@ -52,8 +52,8 @@ public class GrantDialog extends Dialog {
                 width = height;
                 height = tmp;
             }
-            width = (int) (width * WidthPercent);
-            height = (int) (height * HeightPercent);
+            width = (int) (width * widthPercent);
+            height = (int) (height * heightPercent);
             WindowManager.LayoutParams wl = getWindow().getAttributes();
             wl.width = width;
             wl.height = height;
